@@ -1,0 +1,7 @@
+package network;
+
+/**
+ * The engines' console, see renderengine.basicframeworks.ConsoleScript.
+ */
+public class ConsoleScript extends renderengine.basicframeworks.ConsoleScript {
+}
