@@ -41,7 +41,7 @@ public class App7
 		image.setHorizontalReflection(true);
 		image.setVerticalReflection(true);
 		image.setImageRenderMode(0);
-		image.setImage(ImageIO.read(new File("resources\\SquareSelection.png")));
+		image.setImage(ImageIO.read(new File("resources/SquareSelection.png")));
 		image.setSize(new UDim2(.5d, .5d));
 		image.setPosition(new UDim2(.25d, .25d));
 		image.setBackgroundTransparency(0.75f);

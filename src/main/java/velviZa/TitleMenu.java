@@ -44,8 +44,8 @@ public class TitleMenu {
 			title.setTextHorizontalAlignment(1);
 			title.setFont(new Font("", Font.BOLD, 65));
 			menu.setBackgroundColor(new Color(29, 29, 29));
-			menu.setSize(new UDim2(1, 1));
-			menu.setPosition(new UDim2(0, 1));
+			menu.setSize(new UDim2(1.0, 1.0));
+			menu.setPosition(new UDim2(0.0, 1.0));
 			menu.appendChild(title);
 			menu.setParent(titleScreen);
 			TextBox name = new TextBox();
@@ -109,12 +109,12 @@ public class TitleMenu {
 		goodbye.name = "Goodbye";
 		exit.name = "Exit";
 		goodbye.setBackgroundTransparency(1);
-		exit.setSize(new UDim2(1, 1));
-		exit.setPosition(new UDim2(0, 1));
+		exit.setSize(new UDim2(1.0, 1.0));
+		exit.setPosition(new UDim2(0.0, 1.0));
 		goodbye.setTextHorizontalAlignment(1);
 		goodbye.setTextVerticalAlignment(1);
 		goodbye.setFont(new Font("Arial", Font.BOLD, 100));
-		goodbye.setSize(new UDim2(1,1));
+		goodbye.setSize(new UDim2(1.0,1.0));
 		goodbye.setParent(exit);
 		exit.setParent(titleScreen);
 		re.attachInstructionalEventListener(new InstructionEvent() {

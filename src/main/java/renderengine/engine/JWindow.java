@@ -318,6 +318,7 @@ public class JWindow extends JFrame implements WindowListener,WindowStateListene
 			public void onKeyClick(InputController.KeyboardDetails eventInfo) {
 				if (eventInfo.getKeyId() == KeyEvent.VK_F4) enableDebugDisplayUpdates = !enableDebugDisplayUpdates;//Toggle render map display
 				if (eventInfo.getKeyId() == KeyEvent.VK_F3) debugInfo = (debugInfo + 1) % 8;//Cycle debugger menu modes
+				keyButtonDown(eventInfo);
 			}
 		
 			@Override

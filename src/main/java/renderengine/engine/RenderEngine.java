@@ -395,7 +395,6 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 						renderFinalMap = renderMapFinalized;
 						if(optimizeAlgorithm) {
 							renderMap = new Rectangle();
-							renderMapFinalized = new Rectangle(self.dimension.width,self.dimension.height);
 						}
 						
 						long startTime = System.nanoTime();
@@ -403,6 +402,7 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 						g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
 						fontRenderContext = g2.getFontRenderContext();
 						g2.setClip(renderMapFinalized);
+						g2.clearRect(0, 0, bi.getWidth(), bi.getHeight()); // the redrawn area starts blank
 						getGraphics(g2);
 						g2.dispose();
 						drawTime = (int)((System.nanoTime() - startTime) * Math.pow(10,-3));
@@ -883,7 +883,7 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 				
 				// clipping
 				Rectangle oldClipBounds = g2.getClipBounds();
-				g2.setClip(actualPosition.x, actualPosition.y, actualSize.width, actualSize.height);
+				g2.clipRect(actualPosition.x, actualPosition.y, actualSize.width, actualSize.height);
 				
 				// interpreation of wrapping text to a string array
 				TextInstructionState instructions = savedTextInstructionStates.get(tl);

@@ -29,11 +29,17 @@ public class Frame extends Structure {
 		fireEvent("property", property, value);
 	}
 	
+	// a change of the area that a frame covers is also announced before it is made, with the old value, so that the area it leaves is redrawn
+	private void leaving(String property, Object oldValue) {
+		changed(property, oldValue);
+	}
+	
 	public UDim2 getSize() {
 		return size;
 	}
 	
 	public void setSize(UDim2 size) {
+		leaving("Size", this.size);
 		this.size = size;
 		changed("Size", size);
 	}
@@ -43,6 +49,7 @@ public class Frame extends Structure {
 	}
 	
 	public void setPosition(UDim2 position) {
+		leaving("Position", this.position);
 		this.position = position;
 		changed("Position", position);
 	}
@@ -52,6 +59,7 @@ public class Frame extends Structure {
 	}
 	
 	public void setRotation(float rotation) {
+		leaving("Rotation", this.rotation);
 		this.rotation = rotation;
 		changed("Rotation", rotation);
 	}
@@ -70,6 +78,7 @@ public class Frame extends Structure {
 	}
 	
 	public void setVisibility(boolean visible) {
+		leaving("Visible", this.visible);
 		this.visible = visible;
 		changed("Visible", visible);
 	}

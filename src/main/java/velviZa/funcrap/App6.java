@@ -32,9 +32,9 @@ public class App6 {
         dataLine.open();
         
         final Frame backgroundFrame = new Frame();
-        backgroundFrame.setMaterialColor(new Color(10,10,29));
-        backgroundFrame.setTransparency(.5f);
-        backgroundFrame.setSize(new UDim2(1, 1));
+        backgroundFrame.setBackgroundColor(new Color(10,10,29));
+        backgroundFrame.setBackgroundTransparency(.5f);
+        backgroundFrame.setSize(new UDim2(1.0, 1.0));
         final Frame[] bars = new Frame[100];
         final double[] barValues = new double[bars.length];
         final double[] familarValues = new double[bars.length];
@@ -42,12 +42,12 @@ public class App6 {
         for(int i=0; i<bars.length; i++) {
         	Frame newFrame = new Frame();
         	Frame secondaryFrame = new Frame();
-        	secondaryFrame.setMaterialColor(new Color(0,200,255));
+        	secondaryFrame.setBackgroundColor(new Color(0,200,255));
         	secondaryFrame.setPosition(new UDim2(-10, -10));
         	secondaryFrame.setSize(new UDim2(1, 0 , 1, 10));
         	newFrame.setSize(new UDim2(1.0/segments, -4, 1, 0));
         	newFrame.setPosition(new UDim2((1.0/segments)*(i)+(1.0/(segments*2)), 2, 0, 0));
-        	newFrame.setMaterialColor(new Color(0, 170, 255).darker().darker());
+        	newFrame.setBackgroundColor(new Color(0, 170, 255).darker().darker());
         	backgroundFrame.appendChild(newFrame);
         	newFrame.appendChild(secondaryFrame);
         	familarValues[i] = Math.random();
