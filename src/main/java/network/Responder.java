@@ -447,7 +447,7 @@ public class Responder {
 		if( messageReadQueue.isEmpty() )
 			wait();
 
-		if( failure != null )
+		if( failure != null && messageReadQueue.isEmpty() )
 			throw failure;
 		else
 			return messageReadQueue.remove();
