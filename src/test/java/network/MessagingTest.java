@@ -1,0 +1,73 @@
+package network;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.jupiter.api.Test;
+
+/** A Server and a Responder on a loopback port, as teststuff.App joins them. */
+class MessagingTest {
+
+	static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) fail("timed out");
+			Thread.sleep(10);
+		}
+	}
+
+	static Message read(Responder responder, String name, String type) throws Exception {
+		Message message = responder.readMessage();
+		assertEquals(name, message.name);
+		assertEquals(type, message.getDataType());
+		return message;
+	}
+
+	@Test
+	void everyKindOfSendArrivesInOrderAndCloseDisconnects() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		Server server = new Server(port);
+		AtomicReference<Responder> accepted = new AtomicReference<>();
+		Thread accepting = new Thread(() -> {
+			try {
+				accepted.set(server.onEstablishConnection());
+			} catch (Exception er) {
+				throw new RuntimeException(er);
+			}
+		});
+		accepting.start();
+		await(() -> accepting.getState() == Thread.State.WAITING);
+		Responder client = new Responder("127.0.0.1", port);
+		accepting.join(5000);
+		Responder remote = accepted.get();
+
+		client.sendMessage("text", "héllo \uD83D\uDC74");
+		client.sendInteger("int", -42);
+		client.sendLong("long", (1L << 40) + 7);
+		client.sendIntArray("ints", new int[] {3, -1, 70000});
+		client.sendStringArray("strings", new String[] {"a", "bc"});
+		client.sendRaw("raw", new byte[] {9, 8, 7}, "Raw");
+
+		assertEquals("héllo \uD83D\uDC74", read(remote, "text", "String").parseString());
+		assertEquals(-42, read(remote, "int", "Integer").parseInt());
+		assertEquals((1L << 40) + 7, read(remote, "long", "Long").parseLong());
+		assertArrayEquals(new int[] {3, -1, 70000}, read(remote, "ints", "IntArray").parseIntArray());
+		assertArrayEquals(new String[] {"a", "bc"}, read(remote, "strings", "StringArray").parseStringArray());
+		assertArrayEquals(new byte[] {9, 8, 7}, read(remote, "raw", "Raw").content);
+
+		remote.sendMessage("reply", "back");
+		assertEquals("back", read(client, "reply", "String").parseString());
+
+		assertEquals(1, server.getConnectedResponders().length);
+		client.close();
+		await(() -> server.getConnectedResponders().length == 0);
+		server.closeConnection();
+	}
+}
