@@ -48,6 +48,9 @@ class MessagingTest {
 		accepting.join(5000);
 		Responder remote = accepted.get();
 
+		remote.sendMessage("reply", "back");
+		assertEquals("back", read(client, "reply", "String").parseString());
+		// the reply comes first: its acknowledgement then goes out before the sends, so none is left unanswered when the client closes
 		client.sendMessage("text", "héllo \uD83D\uDC74");
 		client.sendInteger("int", -42);
 		client.sendLong("long", (1L << 40) + 7);
@@ -61,9 +64,6 @@ class MessagingTest {
 		assertArrayEquals(new int[] {3, -1, 70000}, read(remote, "ints", "IntArray").parseIntArray());
 		assertArrayEquals(new String[] {"a", "bc"}, read(remote, "strings", "StringArray").parseStringArray());
 		assertArrayEquals(new byte[] {9, 8, 7}, read(remote, "raw", "Raw").content);
-
-		remote.sendMessage("reply", "back");
-		assertEquals("back", read(client, "reply", "String").parseString());
 
 		assertEquals(1, server.getConnectedResponders().length);
 		client.close();
