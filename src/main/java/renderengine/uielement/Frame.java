@@ -126,7 +126,7 @@ public class Frame extends Structure {
 	}
 	
 	private static Color withTransparency(Color color, float transparency) {
-		return new Color(color.getRed(), color.getGreen(), color.getBlue(), Math.round(255 * (1 - Math.max(0, Math.min(1, transparency)))));
+		return new Color(color.getRed(), color.getGreen(), color.getBlue(), Math.round(255 * (1 - transparency)));
 	}
 	
 	public int getBorderThickness() {
