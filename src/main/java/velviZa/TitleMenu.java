@@ -81,6 +81,7 @@ public class TitleMenu {
 				public void onMouseButtonEvent(InputController.MouseDetails event) {
 					if(pressedDown) return;
 					pressedDown = true;
+					selectionDebounce = false;
 					ap.tweenElementPosition(menu, new UDim2(1, 0, 0, 0), 1, AnimationProvider.transition1_idk);
 				}
 			});
