@@ -1,6 +1,5 @@
 package soundengine;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,10 +19,14 @@ import javax.sound.sampled.FloatControl;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** AudioPlayer through the sound card stand-in (stubs/asound.conf, handed on by the pom): what it plays lands in played.wav. */
+/**
+ * AudioPlayer through the sound card stand-in (stubs/asound.conf, handed on by the pom), which takes sound at a card's pace:
+ * what a line plays lands in played.wav, the first file a line opens once earlier ones are removed.
+ */
 class AudioPlayerTest {
 
-	static final int FRAMES = 8000; // one second, stereo, 16 bit
+	static final int FRAMES = 12288; // 1.536 s, stereo, 16 bit: one pass outlasts the player's one-second refill, and fills 48 sections of 1024 bytes
+	static final File PLAYED = new File("played.wav");
 	@TempDir
 	Path dir;
 
@@ -31,7 +34,9 @@ class AudioPlayerTest {
 		return (short) ((i % 100) * 150 - 7000);
 	}
 
-	File track() throws Exception {
+	/** a fresh track, after the files that earlier lines wrote are removed */
+	AudioPlayer.Sound sound() throws Exception {
+		for (File old : new File(".").listFiles((folder, name) -> name.startsWith("played.wav"))) old.delete();
 		byte[] data = new byte[FRAMES * 4];
 		for (int i = 0; i < FRAMES * 2; i++) {
 			data[2 * i] = (byte) sample(i);
@@ -40,11 +45,11 @@ class AudioPlayerTest {
 		File file = dir.resolve("track.wav").toFile();
 		AudioFormat format = new AudioFormat(8000, 16, 2, true, false);
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data), format, FRAMES), AudioFileFormat.Type.WAVE, file);
-		return file;
+		return AudioPlayer.createSoundInstance(file, 4096, 100, 1024);
 	}
 
 	static void await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) fail("timed out");
 			Thread.sleep(10);
@@ -55,17 +60,17 @@ class AudioPlayerTest {
 		return Math.pow(10, ((FloatControl) sound.clip.getControl(FloatControl.Type.MASTER_GAIN)).getValue() / 20);
 	}
 
-	/** plays the sound from its start until the stream has ended and the player has done what the end asks, then closes it */
-	static short[] play(AudioPlayer.Sound sound, long millis) throws Exception {
+	/** once the stream has been read to its end (a song's length gives the player that time), plays the sound until it stops, then closes it */
+	static short[] playToItsEnd(AudioPlayer.Sound sound) throws Exception {
 		await(() -> sound.streamEnded);
 		sound.resume();
-		Thread.sleep(millis);
+		await(() -> !sound.isPlaying());
 		return closeAndRead(sound);
 	}
 
 	static short[] closeAndRead(AudioPlayer.Sound sound) throws Exception {
 		sound.close();
-		byte[] played = AudioSystem.getAudioInputStream(new File("played.wav")).readAllBytes();
+		byte[] played = AudioSystem.getAudioInputStream(PLAYED).readAllBytes();
 		short[] samples = new short[played.length / 2];
 		for (int i = 0; i < samples.length; i++) samples[i] = (short) ((played[2 * i] & 0xff) | (played[2 * i + 1] << 8));
 		return samples;
@@ -73,37 +78,35 @@ class AudioPlayerTest {
 
 	@Test
 	void playsATrackScaledByItsVolumeAndStopsAtItsEnd() throws Exception {
-		AudioPlayer.Sound sound = AudioPlayer.createSoundInstance(track(), 4096, 100, 1024);
+		AudioPlayer.Sound sound = sound();
 		sound.setVolume(25);
 		double gain = gain(sound);
 		assertTrue(gain < 0.9);
-		await(() -> sound.streamEnded);
-		sound.resume();
-		await(() -> !sound.isPlaying());
+		short[] played = playToItsEnd(sound);
 		assertTrue(sound.isStopped());
-		short[] played = closeAndRead(sound);
-		assertEquals(FRAMES * 2, played.length, 2048);
+		assertEquals(FRAMES * 2, played.length);
 		for (int i = 0; i < FRAMES * 2; i++) assertEquals(sample(i) * gain, played[i], 2, "sample " + i);
 	}
 
 	@Test
-	void loopPlaysTheTrackAgain() throws Exception {
-		AudioPlayer.Sound sound = AudioPlayer.createSoundInstance(track(), 4096, 100, 1024);
+	void loopPlaysTheTrackAgainAndAgain() throws Exception {
+		AudioPlayer.Sound sound = sound();
 		sound.setLoop(true);
 		double gain = gain(sound);
-		short[] played = play(sound, 500);
-		int pass = 32 * 512; // 32000 bytes read in 1024-byte sections, the last filled up with silence
-		assertTrue(played.length >= 2 * pass);
-		for (int i = 0; i < 100; i++) assertEquals(sample(i) * gain, played[pass + i], 2);
+		sound.resume();
+		int pass = FRAMES * 2;
+		await(() -> PLAYED.length() > 44 + 3 * pass * 2);
+		short[] played = closeAndRead(sound);
+		for (int i = 0; i < 100; i++) assertEquals(sample(i) * gain, played[2 * pass + i], 2);
 	}
 
 	@Test
 	void timePositionSeeksAndPauseAndStopTellApart() throws Exception {
-		AudioPlayer.Sound sound = AudioPlayer.createSoundInstance(track(), 4096, 100, 1024);
-		assertEquals(1.0f, sound.getTimeLength(), 0.001);
+		AudioPlayer.Sound sound = sound();
+		assertEquals(1.536f, sound.getTimeLength(), 0.001);
 		assertTrue(sound.isStopped());
 		sound.setTimePosition(5);
-		assertEquals(1.0f, sound.getTimePosition(), 0.001);
+		assertEquals(1.536f, sound.getTimePosition(), 0.001);
 		sound.setTimePosition(-1);
 		assertEquals(0f, sound.getTimePosition(), 0.001);
 		sound.setTimePosition(0.5f);
@@ -116,15 +119,18 @@ class AudioPlayerTest {
 
 		sound.setTimePosition(0.5f);
 		double gain = gain(sound);
-		short[] played = play(sound, 300);
-		assertEquals(FRAMES, played.length, 2048);
-		for (int i = 0; i < 100; i++) assertEquals(sample(FRAMES + i) * gain, played[i], 2);
+		short[] played = playToItsEnd(sound);
+		assertEquals(FRAMES * 2 - 8000, played.length, 512);
+		for (int i = 0; i < 100; i++) assertEquals(sample(8000 + i) * gain, played[i], 2);
 	}
 
 	@Test
-	void playbackSpeedResamplesByItsFactor() {
-		byte[] samples = {1, 10, 2, 20, 3, 30, 4, 40, 99};
-		assertArrayEquals(new byte[] {1, 10, 3, 30}, AudioPlayer.adjustPlaybackSpeed(samples, 2, 2));
-		assertArrayEquals(new byte[] {1, 10, 1, 10, 2, 20, 2, 20, 3, 30, 3, 30, 4, 40, 4, 40}, AudioPlayer.adjustPlaybackSpeed(samples, 0.5f, 2));
+	void playbackSpeedTwoPlaysHalfTheFramesInTheTracksOrder() throws Exception {
+		AudioPlayer.Sound sound = sound();
+		sound.setPlaybackSpeed(2);
+		double gain = gain(sound);
+		short[] played = playToItsEnd(sound);
+		assertEquals(FRAMES, played.length);
+		for (int i = 0; i < FRAMES; i++) assertEquals(sample(2 * i) * gain, played[i], 2, "sample " + i);
 	}
 }
