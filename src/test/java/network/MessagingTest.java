@@ -2,12 +2,15 @@ package network;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
+
+import network.exceptions.NetworkServerException;
 
 /** A Server and a Responder on a loopback port, as teststuff.App joins them. */
 class MessagingTest {
@@ -27,13 +30,16 @@ class MessagingTest {
 		return message;
 	}
 
-	@Test
-	void everyKindOfSendArrivesInOrderAndCloseDisconnects() throws Exception {
+	Server server;
+	Responder client, remote;
+
+	/** a Server on a free loopback port, a client Responder and the one the Server makes for it */
+	void connect() throws Exception {
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
-		Server server = new Server(port);
+		server = new Server(port);
 		AtomicReference<Responder> accepted = new AtomicReference<>();
 		Thread accepting = new Thread(() -> {
 			try {
@@ -44,10 +50,14 @@ class MessagingTest {
 		});
 		accepting.start();
 		await(() -> accepting.getState() == Thread.State.WAITING);
-		Responder client = new Responder("127.0.0.1", port);
+		client = new Responder("127.0.0.1", port);
 		accepting.join(5000);
-		Responder remote = accepted.get();
+		remote = accepted.get();
+	}
 
+	@Test
+	void everyKindOfSendArrivesInOrderAndCloseDisconnects() throws Exception {
+		connect();
 		remote.sendMessage("reply", "back");
 		assertEquals("back", read(client, "reply", "String").parseString());
 		// the reply comes first: its acknowledgement then goes out before the sends, so none is left unanswered when the client closes
@@ -68,6 +78,20 @@ class MessagingTest {
 		assertEquals(1, server.getConnectedResponders().length);
 		client.close();
 		await(() -> server.getConnectedResponders().length == 0);
+		server.closeConnection();
+	}
+
+	@Test
+	void messagesQueuedBeforeThePeerDiedAreHandedOnThenTheFailure() throws Exception {
+		connect();
+		for (int i = 0; i < 3; i++) client.sendInteger("n", i);
+		await(() -> remote.getBufferSize() == 3);
+		client.getSocket().setSoLinger(true, 0);
+		client.getSocket().close(); // the peer dies without a goodbye
+		remote.sendMessage("late", "unheard"); // the write that finds the connection dead
+		await(() -> server.getConnectedResponders().length == 0);
+		for (int i = 0; i < 3; i++) assertEquals(i, read(remote, "n", "Integer").parseInt());
+		assertThrows(NetworkServerException.class, () -> remote.sendMessage("later", "refused"));
 		server.closeConnection();
 	}
 }

@@ -1,15 +1,21 @@
 package renderengine.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.font.FontRenderContext;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -61,6 +67,10 @@ class RenderEngineTest {
 		return ((BufferedImage) re.getImage()).getRGB(x, y) & 0xffffff;
 	}
 
+	static boolean between(double value, double start, double target) {
+		return value > start && value < target;
+	}
+
 	static Frame frame(Frame parent, Frame f, UDim2 position, UDim2 size, int color) {
 		f.setPosition(position);
 		f.setSize(size);
@@ -105,6 +115,7 @@ class RenderEngineTest {
 		Frame hidden = frame(root, new Frame(), new UDim2(0.5, 0.5), new UDim2(0.5, 0.5), YELLOW);
 		frame(hidden, new Frame(), new UDim2(0, 0), new UDim2(1.0, 1.0), GREEN);
 		hidden.setVisibility(false);
+		frame(root, new Frame(), new UDim2(300, 20), new UDim2(60, 10), GREEN).setRotation((float) (Math.PI / 2)); // turned about its corner, down and to the left
 		re.setStructure(root);
 
 		await(() -> rgb(d.width / 4 + 15, d.height / 4 + 15) == GREEN);
@@ -114,6 +125,8 @@ class RenderEngineTest {
 		assertEquals(YELLOW, rgb(20, 20));
 		assertEquals(RED, rgb(50, 20));
 		assertEquals(GRAY, rgb(d.width * 3 / 4, d.height * 3 / 4));
+		assertEquals(GREEN, rgb(295, 60));
+		assertEquals(GRAY, rgb(330, 25));
 	}
 
 	@Test
@@ -136,18 +149,25 @@ class RenderEngineTest {
 
 	@Test
 	void drawsTextInItsMaterialColour() throws Exception {
+		int text = 0xff00ff, background = 0x00ffff;
+		Font font = new Font(Font.DIALOG, Font.BOLD, 40);
 		TextLabel label = new TextLabel();
 		label.setText("MMMM");
-		label.setFont(new Font(Font.DIALOG, Font.BOLD, 40));
-		label.setMaterialColor(new Color(RED));
-		frame(root(), label, new UDim2(10, 10), new UDim2(200, 60), BLUE);
-		await(() -> {
-			for (int x = 10; x < 210; x++)
-				for (int y = 10; y < 70; y++)
-					if (rgb(x, y) == RED) return true;
-			return false;
-		});
-		assertEquals(GRAY, rgb(215, 40));
+		label.setFont(font);
+		label.setMaterialColor(new Color(text));
+		frame(root(), label, new UDim2(30, 120), new UDim2(200, 60), background);
+		FontRenderContext frc = re.getFontRenderContext();
+		Shape glyphs = font.createGlyphVector(frc, "MMMM").getOutline(30, 120 + font.getLineMetrics("MMMM", frc).getAscent());
+		List<Point> inside = new ArrayList<>(), outside = new ArrayList<>();
+		for (int x = 30; x < 230; x++)
+			for (int y = 120; y < 180; y++) {
+				Rectangle around = new Rectangle(x - 2, y - 2, 5, 5); // the pixel and the two around it each way, so edges and hinting decide nothing
+				if (glyphs.contains(around)) inside.add(new Point(x, y));
+				else if (!glyphs.intersects(around)) outside.add(new Point(x, y));
+			}
+		assertTrue(inside.size() > 200);
+		await(() -> inside.stream().allMatch(p -> rgb(p.x, p.y) == text));
+		for (Point p : outside) assertEquals(background, rgb(p.x, p.y), p.toString());
 	}
 
 	@Test
@@ -194,12 +214,13 @@ class RenderEngineTest {
 	}
 
 	@Test
-	void tweensEndAtTheirTargets() throws Exception {
+	void tweensPassBetweenAndEndAtTheirTargets() throws Exception {
 		Frame moving = frame(root(), new Frame(), new UDim2(0, 0), new UDim2(10, 10), BLUE);
 		UDim2 position = new UDim2(0.5, 5, 0.25, 0);
 		UDim2 size = new UDim2(0.0, 40, 0.0, 30);
-		re.getAnimationProvider().tweenElementPosition(moving, position, 0.2f, AnimationProvider.transition1_idk);
-		re.getAnimationProvider().tweenElementSize(moving, size, 0.2f, AnimationProvider.transition2_linear);
+		re.getAnimationProvider().tweenElementPosition(moving, position, 1, AnimationProvider.transition1_idk);
+		re.getAnimationProvider().tweenElementSize(moving, size, 1, AnimationProvider.transition2_linear);
+		await(() -> between(moving.getPosition().xScale, 0, 0.5) && between(moving.getSize().xOffset, 10, 40));
 		await(() -> moving.getPosition() == position && moving.getSize() == size);
 		Dimension d = re.getDimension();
 		await(() -> rgb(d.width / 2 + 25, d.height / 4 + 15) == BLUE);
@@ -219,8 +240,19 @@ class RenderEngineTest {
 	}
 
 	@Test
-	void keyButtonDownHearsAPressedKey() throws Exception {
+	void keysReachKeyButtonDownAndF3F4DriveTheDebugMenu() throws Exception {
 		key(KeyEvent.VK_Q, 'q');
 		await(() -> heard.contains("key " + KeyEvent.VK_Q));
+		int mode = window.getDebugDisplayMode();
+		for (int i = 1; i <= 8; i++) {
+			int next = (mode + i) % 8;
+			key(KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED);
+			await(() -> window.getDebugDisplayMode() == next);
+		}
+		boolean updates = window.getDebugDisplay_UpdateUI();
+		key(KeyEvent.VK_F4, KeyEvent.CHAR_UNDEFINED);
+		await(() -> window.getDebugDisplay_UpdateUI() != updates);
+		key(KeyEvent.VK_F4, KeyEvent.CHAR_UNDEFINED);
+		await(() -> window.getDebugDisplay_UpdateUI() == updates);
 	}
 }

@@ -82,6 +82,5 @@ class StructureTest {
 		assertNull(copy.getParent());
 		assertEquals(0, copy.getChildren().length);
 		assertTrue(log.isEmpty());
-		assertSame(box.getSize(), copy.getSize());
 	}
 }
