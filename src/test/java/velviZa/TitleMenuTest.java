@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -77,13 +78,21 @@ class TitleMenuTest {
 		Frame form = (Frame) titleScreen.getChildren()[2];
 		await(() -> at(form, 0));
 
-		TextBox name = (TextBox) click(0.25, 0.195, s -> s instanceof TextBox);
-		for (char c : "Lobby".toCharArray()) {
+		TextBox name = (TextBox) form.getChildren()[2];
+		assertEquals("Enter Lobby Name", name.getPlaceHolderText());
+		AtomicBoolean focused = new AtomicBoolean();
+		ic.appendTextBoxListener(name, new InputController.TextInputEvent() {
+			public void onFocus() { focused.set(true); }
+			public void focusLost(boolean onReturn) {}
+		});
+		click(0.25, 0.195, s -> s == name);
+		await(focused::get);
+		for (String typed : new String[] {"L", "Lo", "Lob"}) { // each key is heard on a thread of its own: one at a time
+			char c = typed.charAt(typed.length() - 1);
 			ic.keyPressed(new KeyEvent(window, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
 			ic.keyReleased(new KeyEvent(window, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
+			await(() -> name.getText().equals(typed));
 		}
-		await(() -> name.getText().equals("Lobby"));
-		assertEquals(form, name.getParent());
 
 		click(0.375, 0.95, text("Return to Main Menu"));
 		await(() -> at(form, 1));
