@@ -37,7 +37,7 @@ public class Test {
             Thread.sleep(500);
             System.out.println("Got requests " + i + ". Queue Size: " + responder.getBufferSize() + ". Ping: " + responder.getPing());
         }
-        for (int i = 0; responder.getBufferSize() != 0; ) {
+        for (int i = 0; responder.getBufferSize() != 0; i++) {
             Thread.sleep(5);
             Message message = responder.readMessage();
             String[] output = message.parseStringArray();

@@ -52,7 +52,7 @@ public class Base256 {
         int power = 0;
         boolean positive = input > 0;
         double maximumValue = (long)(Math.pow(256,power)) * 255;
-        int positiveInput = Math.abs(input);
+        long positiveInput = Math.abs((long)input);
         while (positiveInput > maximumValue) {
             power++;
             maximumValue = (long)(Math.pow(256,power)) * 255;
@@ -94,11 +94,11 @@ public class Base256 {
     public static byte[] longToBase256Array(long input, int allocationSize) throws AllocationException { 
         int power = 0;
         boolean positive = input > 0;
-        double maximumValue = (long)(Math.pow(256.0, power)) * 255;
+        double maximumValue = Math.pow(256.0, power) * 255;
         long positiveInput = Math.abs(input);
-        while (Math.abs(positiveInput) > maximumValue) {
+        while (Math.abs((double)input) > maximumValue) {
             power++;
-            maximumValue = (long)( Math.pow(256.0,power)) * 255;
+            maximumValue = Math.pow(256.0,power) * 255;
         }
         byte[] data = new byte[power + 2];
         if (allocationSize == -1) {

@@ -1,5 +1,7 @@
 package network;
 
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -8,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import network.exceptions.IntegrityCheckException;
 import network.exceptions.NetworkServerException;
@@ -55,7 +58,7 @@ public class Responder {
 	private LinkedList<Message> messageReadQueue = new LinkedList<Message>();
 
 	// Sub-structure for storing outgoing requests.
-	private LinkedList<MessagePackage> messageSendQueue = new LinkedList<MessagePackage>();
+	private ConcurrentLinkedQueue<MessagePackage> messageSendQueue = new ConcurrentLinkedQueue<MessagePackage>();
 
 	Server serverCreationSite = null;
 
@@ -77,6 +80,7 @@ public class Responder {
 
 		} catch (Exception er) {
 			er.printStackTrace();
+			throw er;
 		}
 
 	}
@@ -154,10 +158,9 @@ public class Responder {
 
 									newMessage = interpretMessage();
 
-									messageReadQueue.add( newMessage );
-
 									synchronized( self )
 									{
+										messageReadQueue.add( newMessage );
 										self.notifyAll();
 									}
 
@@ -356,8 +359,19 @@ public class Responder {
 
 	int grabbedRequests = 1;
 
+	// Reads the next byte of a message; the remote closing in the middle of one is a failure, not data.
+	private byte readByte() throws IOException
+	{
+		int data = is.read();
+
+		if( data == -1 )
+			throw new EOFException("Remote closed the connection in the middle of a message.");
+
+		return (byte)data;
+	}
+
 	// Interprets and retrieve whatever type of data when it is the first int type of message.
-	private Message interpretMessage() throws IOException
+	private Message interpretMessage() throws IOException, IntegrityCheckException
 	{
 
 		int index = grabbedRequests++;
@@ -370,19 +384,23 @@ public class Responder {
 		contentLength = Base256.createByteArray( 5 );
 
 		for( int i = 0; i < 6; i++)
-			id[i] = (byte)is.read();
+			id[i] = readByte();
 
 		for( int i = 0; i < 4; i++)
-			nameLength[i] = (byte)is.read();
+			nameLength[i] = readByte();
 
 		int _nameLength = Base256.base256ArrayToInt(nameLength);
 
-		byte[] name = new byte[_nameLength];
+		if( _nameLength < 0 )
+			throw new IntegrityCheckException("Remote declared a negative name length: " + _nameLength);
 
-		for( int i = 0; i < name.length; i++)
-			name[i] = (byte)is.read();
+		// Grows with the bytes that arrive, not with the length that the remote declared.
+		ByteArrayOutputStream name = new ByteArrayOutputStream();
 
-		String _name = Base256.decodeString( name );
+		for( int i = 0; i < _nameLength; i++)
+			name.write( readByte() );
+
+		String _name = Base256.decodeString( name.toByteArray() );
 
 		ConsoleScript.print("(RECIEVE=>" + index + ") Interpreting body size and headers... " + " Message Detail(" + _name + ").");
 
@@ -390,32 +408,36 @@ public class Responder {
 
 		for( int i = 0; i < 5; i++)
 		{
-			byte data = (byte)is.read();
+			byte data = readByte();
 			contentLength[i] = (byte) data;
 
 			byteLength += data + " ";
 		}
 
-		int type = is.read();
+		int type = readByte();
 		String _type = TypeId.getValueFromIndex(type);
 
 		int _contentLength = Base256.base256ArrayToInt(contentLength);
 
+		if( _contentLength < 0 )
+			throw new IntegrityCheckException("Remote declared a negative content length: " + _contentLength);
+
 		ConsoleScript.print("(RECIEVE=>" + index + ") Downloading body... Message Detail(" + _name + "). ByteLength: " + byteLength + ". Length: " + _contentLength + ". Type: " + _type);
 
-		byte[] content = new byte[_contentLength];
+		// Grows with the bytes that arrive, not with the length that the remote declared.
+		ByteArrayOutputStream content = new ByteArrayOutputStream();
 
-		for( int i = 0; i < content.length; i++)
+		for( int i = 0; i < _contentLength; i++)
 		{
 
-			content[i] = (byte)is.read();
+			content.write( readByte() );
 
 			if( awakeLetKnow() )
-				ConsoleScript.print("(RECIEVE=>" + index + ") Downloading body... DownloadSize: " + i + " bytes. Completion: " + (int)(((double)i / content.length) * 100) + "%");
+				ConsoleScript.print("(RECIEVE=>" + index + ") Downloading body... DownloadSize: " + i + " bytes. Completion: " + (int)(((double)i / _contentLength) * 100) + "%");
 
 		}
 
-		Message result = new Message( _name, _type, content );
+		Message result = new Message( _name, _type, content.toByteArray() );
 
 		if( _type == "String" )
 			if (ConsoleScript.enableMessages) {
@@ -444,8 +466,9 @@ public class Responder {
 	public synchronized Message readMessage() throws InterruptedException, NetworkServerException
 	{
 
+		// A wakeup with no message and no failure (spurious, or another reader took it) waits again.
 		if( messageReadQueue.isEmpty() )
-			wait();
+			do wait(); while( messageReadQueue.isEmpty() && failure == null );
 
 		if( failure != null && messageReadQueue.isEmpty() )
 			throw failure;

@@ -72,12 +72,13 @@ public class Server {
 
 		ConsoleScript.print("Waiting for connection...");
 
-		wait();
+		while( connectedSockets.isEmpty() )
+			wait();
 
 		ConsoleScript.print("Establishing Responder...");
 
-		// Take the latest socket and turn it into a responder
-		Socket newSocket = connectedSockets.lastElement();
+		// Take the earliest socket still waiting and turn it into a responder
+		Socket newSocket = connectedSockets.remove( 0 );
 
 		Responder responder = new Responder( newSocket );
 		responder.serverCreationSite = self;

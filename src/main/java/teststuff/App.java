@@ -45,7 +45,7 @@ public class App {
             Message message = responder.readMessage();
             String output = message.parseString().substring(0, 15);
             output = output + "...";
-            System.out.println("Got requests " + i + ". Queue Size: " + responder.getBufferSize() + ". Output: " + output);
+            System.out.println("Got requests " + i++ + ". Queue Size: " + responder.getBufferSize() + ". Output: " + output);
         }
     }
 

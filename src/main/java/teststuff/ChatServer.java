@@ -47,15 +47,17 @@ public class ChatServer {
                         if (possibleCommand.matches(";kick")) {
                             System.out.println("Welcome! Input a Username!");
                             String ipBase = input.nextLine();
-                            for (int i = 0; i < connectedUsers.size(); i++) {
-                                if (connectedUsers.get(i).getRemoteIpAddress().toString().matches(ipBase)) {
-                                    try {
-                                        connectedUsers.get(i).sendMessage("message", "You've been kicked for degenerative behaviour.");
-                                    }catch(Exception er){
-                                        System.out.println(connectedUsers.get(i).getRemoteIpAddress() + "(fail) failed to send message. Exception: " + er.toString());
+                            synchronized (connectedUsers) {
+                                for (int i = 0; i < connectedUsers.size(); i++) {
+                                    if (connectedUsers.get(i).getRemoteIpAddress().toString().matches(ipBase)) {
+                                        try {
+                                            connectedUsers.get(i).sendMessage("message", "You've been kicked for degenerative behaviour.");
+                                        }catch(Exception er){
+                                            System.out.println(connectedUsers.get(i).getRemoteIpAddress() + "(fail) failed to send message. Exception: " + er.toString());
+                                        }
+                                        connectedUsers.remove(i).close();
+                                        break;
                                     }
-                                    connectedUsers.get(i).close();
-                                    break;
                                 }
                             }
                         } else {
@@ -74,7 +76,9 @@ public class ChatServer {
                 public void run() {
                     try {
                         String name = "Unknown";
-                        connectedUsers.addFirst(client);
+                        synchronized (connectedUsers) {
+                            connectedUsers.addFirst(client);
+                        }
                         int spamBot = 0;
                         long timeout = System.currentTimeMillis();
                         while (true) {
@@ -110,6 +114,9 @@ public class ChatServer {
                         }
                     } catch (Exception er) {
                         er.printStackTrace();
+                        synchronized (connectedUsers) {
+                            connectedUsers.remove(client);
+                        }
                     }
                 }
             }.start();
