@@ -14,8 +14,10 @@ public class App {
         byte[] a = as.readAllBytes();
         byte[] b1 = as1.readAllBytes();
         byte[] c = new byte[Math.min(b1.length, a.length)];
-        for (int i = 0; i < c.length; i++) {
-            c[i] = (byte)((a[i]+b1[i])>>1);
+        for (int i = 0; i + 1 < c.length; i += 2) { // 16-bit little-endian samples, averaged whole
+            int mixed = ((short)((a[i] & 0xff) | (a[i+1] << 8)) + (short)((b1[i] & 0xff) | (b1[i+1] << 8))) >> 1;
+            c[i] = (byte)mixed;
+            c[i+1] = (byte)(mixed >> 8);
         }
         sdl.open(as.getFormat(), 40960);
         FloatControl volumeControl = (FloatControl)sdl.getControl(FloatControl.Type.MASTER_GAIN);
@@ -47,7 +49,7 @@ public class App {
 
             }
 
-        };
+        }.start();
         float timeLength = as.getFrameLength() / as.getFormat().getFrameRate(); // Time length of the audio in seconds
 
 // Ensure that the time position is within bounds
@@ -55,8 +57,9 @@ public class App {
             int r = i;
             System.out.println("Time Position: " + r);
 
-            int improvisedTime = (int)(r / timeLength * c.length);
-            int improvisedTimeNext = (int)((r + 1) / timeLength * c.length);
+            int frameSize = as.getFormat().getFrameSize(); // the line takes whole frames only
+            int improvisedTime = (int)(r / timeLength * c.length) / frameSize * frameSize;
+            int improvisedTimeNext = (int)((r + 1) / timeLength * c.length) / frameSize * frameSize;
             sdl.write(c, improvisedTime, improvisedTimeNext - improvisedTime);
 }
 Thread.sleep(50000);

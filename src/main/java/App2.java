@@ -22,7 +22,7 @@ public class App2 {
         sound3.setPlaybackSpeed(2);
         sound.resume();
         sound2.resume();
-        sound2.resume();
+        sound3.resume();
         Thread.sleep(265000);
         sound.close();;
         Thread.sleep(10000);

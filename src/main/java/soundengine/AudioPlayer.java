@@ -3,7 +3,7 @@ package soundengine;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
-import java.util.LinkedList;
+import java.util.concurrent.LinkedBlockingDeque;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -37,18 +37,13 @@ public class AudioPlayer {
 		 */
 		static byte[] adjustPlaybackSpeed(byte[] data, float playbackSpeed, int frameSize) {
 			data = takeCrossSectionOfByteArray(data, 0, integralAdjustToFrameSize(data.length, frameSize));
-			byte[] leftChannel = new byte[data.length/2];
-			byte[] rightChannel = new byte[data.length/2];
-			for(int i = 0; i < leftChannel.length; i++) {
-				leftChannel[i] = data[i*2];
-			}
-			for(int i = 0; i < rightChannel.length; i++) {
-				rightChannel[i] = data[i*2+1];
-			}
+			int frames = data.length/frameSize;
 			byte[] newData = new byte[integralAdjustToFrameSize((int)(data.length/playbackSpeed), frameSize)];
-			for(int i = 0; i < newData.length; i += 2) {
-				newData[i] = leftChannel[(int)((float)i/newData.length*leftChannel.length)];
-				newData[i+1] = rightChannel[(int)((float)i/newData.length*rightChannel.length)];
+			for(int i = 0; i < newData.length; i += frameSize) {//each frame is copied whole, all its channels and bytes together
+				int frame = (int)((float)i/newData.length*frames);
+				for(int b = 0; b < frameSize; b++) {
+					newData[i+b] = data[frame*frameSize+b];
+				}
 			}
 			return newData;
 		}
@@ -72,7 +67,7 @@ public class AudioPlayer {
 		        private Thread audioStreamingThread = null;
 		        private int bufferSize = 100;
 		        boolean streamEnded = false;
-		        LinkedList<byte[]> audioStreamBuffer = new LinkedList<byte[]>();
+		        LinkedBlockingDeque<byte[]> audioStreamBuffer = new LinkedBlockingDeque<byte[]>();//shared by the playing, streaming and calling threads
 		        int timePositionByte = 0;//TODO see if this will ever be out of scope
 		        private int writeRateByte = 81920;
 		        private int timeLengthByte = 0;// used for math to calculate timePosition
@@ -112,6 +107,7 @@ public class AudioPlayer {
 										  clip.stop();
 										  clip.flush();
 										  self.wait(); 
+										  if(destroyed) return;//closed while waiting
 										  clip.start();
 									  }
 			    				}
@@ -159,8 +155,8 @@ public class AudioPlayer {
 					this.setVolume(volume);
 		        }
 		        
-		        //fills the buffer up to bufferSize sections and wakes up threads waiting on this sound
-		        final void getNewBufferData() throws IOException {
+		        //fills the buffer up to bufferSize sections and wakes up threads waiting on this sound; one thread at a time uses the stream
+		        final synchronized void getNewBufferData() throws IOException {
 		        	if((bufferSize - audioStreamBuffer.size()) > 0) {
 		        		ConsoleScript.print(referencedFile.getName() + " sound. Getting new data from Audio Stream... Attempting to grab " + (bufferSize - audioStreamBuffer.size()) + " sections of the audio stream. " + ((bufferSize - audioStreamBuffer.size()) * writeRateByte) + " bytes might be sent to memory." );
 			        	int grabbedSections = 0;
@@ -172,7 +168,7 @@ public class AudioPlayer {
 			                	this.streamEnded = true;
 			                	break;
 			                } else {
-			                	audioStreamBuffer.addLast(readByte);
+			                	audioStreamBuffer.addLast(takeCrossSectionOfByteArray(readByte, 0, status));
 			                	grabbedSections++;
 			                }
 			            }//pushes the buffer to the internal buffer of usable byte data
@@ -187,8 +183,9 @@ public class AudioPlayer {
 		        	}
 		        }
 		        
-		        private void resetAudioStreamToBytePosition(int bytePosition) throws UnsupportedAudioFileException, IOException {
+		        private synchronized void resetAudioStreamToBytePosition(int bytePosition) throws UnsupportedAudioFileException, IOException {
 		        	this.audioStreamBuffer.clear();//Since we have to start grabbing bytes into the buffer
+		        	if(stream != null) stream.close();
 		        	stream = AudioSystem.getAudioInputStream(referencedFile);
 		        	timeLengthByte = stream.available();
 		        	stream.skip(bytePosition);
@@ -203,6 +200,9 @@ public class AudioPlayer {
 		        	clip.close();
 		        	ConsoleScript.print(referencedFile.getName() + " sound. Destroyed the audio and released all resources this audio uses");
 					destroyed = true;
+		        	synchronized(this) {
+		        		this.notifyAll();//the playing thread ends instead of waiting on
+		        	}
 		        	stream.close();
 					this.audioStreamBuffer.clear();
 		        	this.audioStreamBuffer = null;

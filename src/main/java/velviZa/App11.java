@@ -98,6 +98,6 @@ public class App11 {
 		System.out.println("___TargetFps___|___ResultFps___");
 	}
 	public static void main (String[] args) throws InterruptedException {
-		 App app = new App();
+		 App11 app = new App11();
 	}
 }

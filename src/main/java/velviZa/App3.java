@@ -554,7 +554,7 @@ public class App3 {
 						    	
 						    	Thread.sleep(1);
 						    	
-						    	final int CHUNK_SIZE = bitrateReader.sampleSizeInt;
+						    	final int CHUNK_SIZE = Math.min(bitrateReader.sampleSizeInt, data.length) / audioFormat.getFrameSize() * audioFormat.getFrameSize(); // whole frames that fit the buffer
 						    	
 						    	try {
 						    		int numBytesRead = dataLine.read(data, 0, CHUNK_SIZE);
@@ -570,7 +570,7 @@ public class App3 {
 					        }
 							
 						} catch (Exception e) {
-
+							e.printStackTrace();
 						}
 					}
 				};

@@ -39,7 +39,7 @@ public class TVApp
 		mains.setTextVerticalAlignment(1);
 		mains.setSize(new UDim2(5.0,5.0));
 		
-		mains.setSize(new UDim2(-1.25,-1.25));
+		mains.setPosition(new UDim2(-1.25,-1.25));
 		mains.setText(txt);
 		
 		TextLabel underlay = mains.clone();

@@ -91,6 +91,7 @@ public class TitleMenu {
 				public void onMouseButtonEvent(InputController.MouseDetails event) {
 					if(pressedDown) return;
 					pressedDown = true;
+					selectionDebounce = false;
 					ap.tweenElementPosition(menu, new UDim2(1, 0, 0, 0), 1, AnimationProvider.transition1_idk);
 					if(name.getText().equals("")) name.setText("Unnamed Lobby");
 				}
@@ -193,17 +194,17 @@ public class TitleMenu {
 		ic.appendUIElementListener(quit, new InputUIEvent() {
 			@Override
 			public void onMouseButtonEvent(InputController.MouseDetails eventInfo) {
-				if(selectionDebounce) return;
+				if(selectionDebounce || !eventInfo.isButtonDown()) return;
 				selectionDebounce = true;
-				if(eventInfo.isButtonDown()) quitGame(titleScreen);
+				quitGame(titleScreen);
 			}
 		});
 		ic.appendUIElementListener(create, new InputUIEvent() {
 			@Override
 			public void onMouseButtonEvent(InputController.MouseDetails eventInfo) {
-				if(selectionDebounce) return;
+				if(selectionDebounce || !eventInfo.isButtonDown()) return;
 				selectionDebounce = true;
-				if(eventInfo.isButtonDown()) createGame(titleScreen);
+				createGame(titleScreen);
 			}
 		});
 		re.setEventClockSpeed(10);

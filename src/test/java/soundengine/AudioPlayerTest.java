@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.fail;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -125,12 +127,23 @@ class AudioPlayerTest {
 	}
 
 	@Test
-	void playbackSpeedTwoPlaysHalfTheFramesInTheTracksOrder() throws Exception {
+	void playbackSpeedTwoPlaysEveryOtherFrameWholeInTheTracksOrder() throws Exception {
 		AudioPlayer.Sound sound = sound();
 		sound.setPlaybackSpeed(2);
 		double gain = gain(sound);
 		short[] played = playToItsEnd(sound);
 		assertEquals(FRAMES, played.length);
-		for (int i = 0; i < FRAMES; i++) assertEquals(sample(2 * i) * gain, played[i], 2, "sample " + i);
+		for (int i = 0; i < FRAMES; i++) assertEquals(sample(4 * (i / 2) + i % 2) * gain, played[i], 2, "sample " + i); // frame k is the track's frame 2k, both channels
+	}
+
+	@Test
+	void closingASoundThatIsNotPlayingEndsItsThreads() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		AudioPlayer.Sound sound = sound();
+		Set<Thread> its = new HashSet<>(Thread.getAllStackTraces().keySet());
+		its.removeAll(before);
+		its.removeIf(Thread::isDaemon); // the sound system's own
+		sound.close();
+		await(() -> its.stream().noneMatch(Thread::isAlive));
 	}
 }

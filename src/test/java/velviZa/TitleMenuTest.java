@@ -59,7 +59,7 @@ class TitleMenuTest {
 	}
 
 	@Test
-	void createGameFormTakesTextAndReturnsToAMenuThatReactsAgain() throws Exception {
+	void createGameFormTakesTextAndEitherButtonReturnsToAMenuThatReactsAgain() throws Exception {
 		window = new JWindow("TitleMenu");
 		window.setSize(1000, 700);
 		Insets in = window.getInsets();
@@ -101,5 +101,10 @@ class TitleMenuTest {
 		await(() -> titleScreen.getChildren().length == 4);
 		Frame again = (Frame) titleScreen.getChildren()[3];
 		await(() -> at(again, 0));
+
+		click(0.125, 0.95, text("Create Lobby"));
+		await(() -> at(again, 1));
+		click(0.5, createY, text("Create Multiplayer Game"));
+		await(() -> titleScreen.getChildren().length == 5);
 	}
 }

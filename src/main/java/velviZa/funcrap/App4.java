@@ -36,6 +36,8 @@ public class App4 {
             if (targetMixer != null) {
                 targetMixer.open();
                 targetDataLine = (TargetDataLine) targetMixer.getLine(targetDataLineInfo);
+                targetDataLine.open(af);
+                targetDataLine.start();
                 System.out.println("Got TargetDataLine from :" + targetMixer.getMixerInfo().getName());
                 while(true) {
                 	Thread.sleep(10);

@@ -1,6 +1,7 @@
 package velviZa.funcrap;
 
 import java.awt.Color;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
@@ -53,11 +54,11 @@ public class App6 {
         	familarValues[i] = Math.random();
         	bars[i] = newFrame;
         }
-        int[] loud = {0};
+        AtomicInteger loud = new AtomicInteger(); // written by this loop, read by the render thread
         JWindow window = new JWindow("Visualizer") {
 			@Override
 			public void instructGraphics(long howLong) {
-				double loudness = Math.max(-1, Math.min((double)Math.abs(loud[0])/128, 1));
+				double loudness = Math.max(-1, Math.min((double)Math.abs(loud.get())/128, 1));
 				for(int i=0; i<barValues.length; i++) {
 					final double price = 1-Math.min(Math.max(Math.abs(loudness-familarValues[i])/Math.max(.1,0.75*loudness),0), 1);
 					final double rate = 0.1+Math.min(Math.max(Math.abs(loudness-familarValues[i])/Math.max(.1,0.75*loudness),0), 1);
@@ -87,8 +88,8 @@ public class App6 {
                 int compiledSoundData = 0;
                 // sum the high bytes of the first samples (big-endian)
                 for(int sample = 0; sample<using; sample++)
-                	compiledSoundData+=data[2*(sample)+1];
-                loud[0] = compiledSoundData;
+                	compiledSoundData+=data[2*(sample)];
+                loud.set(compiledSoundData);
             } catch(Exception er) {
             	er.printStackTrace();
             }
