@@ -47,9 +47,9 @@ public class InputController implements KeyListener, MouseListener, MouseMotionL
 		
 		public final static int mouse_button_left = 1;
 		
-		public final static int mouse_button_right = 2;
+		public final static int mouse_button_right = 3;
 		
-		public final static int mouse_button_middle = 3;
+		public final static int mouse_button_middle = 2;
 		
 		MouseDetails(Structure selectedStructure, Point ml, Point mlre, int mouseId, boolean down) {
 			this.mouseLocation = ml;
@@ -106,8 +106,8 @@ public class InputController implements KeyListener, MouseListener, MouseMotionL
 			this.keyPressed = kP;
 			this.keyName = kN;
 			this.associatedCharacter = aC;
-			// only keep the character when the key has one (CHAR_UNDEFINED truncates to -1)
-			if ((byte)aC != (byte)-1) {
+			// only keep the character when the key has one
+			if (aC != KeyEvent.CHAR_UNDEFINED) {
 				associatedCharacterPr = aC + "";
 			}
 		}
@@ -505,13 +505,13 @@ public class InputController implements KeyListener, MouseListener, MouseMotionL
 
 	@Override
 	public void mousePressed(MouseEvent e) {
-		mouseButton[e.getButton() - 1] = true;
+		if (e.getButton() >= 1 && e.getButton() <= mouseButton.length) mouseButton[e.getButton() - 1] = true; // side buttons have no slot
 		rawMouseEvent(new MouseDetails(null, e.getPoint(), null, e.getButton(), true));
 	}
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		mouseButton[e.getButton() - 1] = false;
+		if (e.getButton() >= 1 && e.getButton() <= mouseButton.length) mouseButton[e.getButton() - 1] = false;
 		rawMouseEvent(new MouseDetails(null, e.getPoint(), null, e.getButton(), false));
 	}
 

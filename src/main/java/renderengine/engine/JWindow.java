@@ -219,6 +219,7 @@ public class JWindow extends JFrame implements WindowListener,WindowStateListene
 					if (debugInfo == debugMenu_disabled) { //If not needed to show/update debug menu, save graphics calculations:
 						driver.drawImage(image, 0,0,null);
 						driver.dispose();
+						g2.dispose();
 						bs.show();
 						return;
 					}

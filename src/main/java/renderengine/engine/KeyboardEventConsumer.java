@@ -16,9 +16,9 @@ class KeyboardEventConsumer implements Consumer<InputController.KeyboardInputEve
 	
 	@Override
 	public void accept(InputController.KeyboardInputEvent item) {
-		try {
-			new Thread() { //Each listener call runs on its own thread
-				public void run() {
+		new Thread() { //Each listener call runs on its own thread
+			public void run() {
+				try {
 					if (downBefore) {
 						item.onKeyClick(eventInfo);
 					} else {
@@ -28,12 +28,12 @@ class KeyboardEventConsumer implements Consumer<InputController.KeyboardInputEve
 							item.onKeyUp(eventInfo);
 						}
 					}
+				}catch(Exception er) {
+					ConsoleScript.warn("An error occured in a Keyboard Input Listener");
+					ConsoleScript.error(er);
 				}
-			}.start();
-		}catch(Exception er) {
-			ConsoleScript.warn("An error occured in a Keyboard Input Listener");
-			ConsoleScript.error(er);
-		}
+			}
+		}.start();
 	}
 
 }

@@ -14,16 +14,16 @@ class MouseEventConsumer implements Consumer<InputController.MouseInputEvent> {
 	
 	@Override
 	public void accept(InputController.MouseInputEvent item) {
-		try {
-			new Thread() { //Each listener call runs on its own thread
-		    	public void run() {
-		    		item.onMouseButtonEvent(eventInfo);
-		    	}
-			}.start();
-		}catch(Exception er) {
-			ConsoleScript.warn("An error occured in a Mouse Input Listener");
-			ConsoleScript.error(er);
-		}
+		new Thread() { //Each listener call runs on its own thread
+	    	public void run() {
+	    		try {
+	    			item.onMouseButtonEvent(eventInfo);
+	    		}catch(Exception er) {
+	    			ConsoleScript.warn("An error occured in a Mouse Input Listener");
+	    			ConsoleScript.error(er);
+	    		}
+	    	}
+		}.start();
 	}
 
 }

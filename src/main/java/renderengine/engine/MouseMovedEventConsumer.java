@@ -14,16 +14,16 @@ class MouseMovedEventConsumer implements Consumer<InputController.MouseInputEven
 	
 	@Override
 	public void accept(InputController.MouseInputEvent item) {
-		try {
-			new Thread() { //Each listener call runs on its own thread
-		    	public void run() {
-		    		item.onMouseMovedEvent(eventInfo);
-		    	}
-			}.start();
-		}catch(Exception er) {
-			ConsoleScript.warn("An error occured in a Mouse Input Listener");
-			ConsoleScript.error(er);
-		}
+		new Thread() { //Each listener call runs on its own thread
+	    	public void run() {
+	    		try {
+	    			item.onMouseMovedEvent(eventInfo);
+	    		}catch(Exception er) {
+	    			ConsoleScript.warn("An error occured in a Mouse Input Listener");
+	    			ConsoleScript.error(er);
+	    		}
+	    	}
+		}.start();
 	}
 
 }

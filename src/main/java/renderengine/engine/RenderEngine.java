@@ -29,6 +29,7 @@ import java.awt.image.BufferedImage;
 import java.io.Closeable;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 import renderengine.basicframeworks.ConsoleScript;
 import renderengine.engine.ClassAdditions.A_Dimension;
@@ -60,7 +61,7 @@ import renderengine.uielement.zIndexAlgorithm;
 
 public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEvent {
 	
-	private LinkedList<InstructionEventHandler> attachedEventListeners = new LinkedList<>();
+	private ConcurrentLinkedDeque<InstructionEventHandler> attachedEventListeners = new ConcurrentLinkedDeque<>(); // attached from any thread, read by the rendering thread
 	private class StructureHandler implements ChangedEvents{
 		public StructureHandler() {
 			
@@ -103,7 +104,7 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 	
 	// Thread engine		
 	private Thread renderingThread = null;
-	private boolean isClosed = false;
+	private volatile boolean isClosed = false;
 	private RenderEngine self = this;
 	private boolean autoAdjustFPS = false;
 	private int averageFPS = 0;
@@ -251,7 +252,7 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 			}
 		}
 	}
-	private void appendUpdateArea(Rectangle rect) {
+	private synchronized void appendUpdateArea(Rectangle rect) {
 		if(renderMap.isEmpty()) {
 			renderMap = rect;
 		}else {
@@ -376,8 +377,7 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 						lastTime = System.nanoTime();
 						double instrutionEventElapsed = ((System.nanoTime() - lastInstructionEvent) * (Math.pow(10, -6)));
 						int eventsDetermined = (int)(instrutionEventElapsed/eventClockspeed); 
-						InstructionEventHandler[] handlers = new InstructionEventHandler[attachedEventListeners.size()];
-						attachedEventListeners.toArray(handlers);
+						InstructionEventHandler[] handlers = attachedEventListeners.toArray(new InstructionEventHandler[0]);
 						
 						// one instruction event per elapsed clock period
 						for(int i = 0; i < eventsDetermined; i++) {
@@ -391,10 +391,13 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 						}
 						averageInstructionTime = (int)((System.nanoTime() - lastTime) * Math.pow(10,-3));
 						long renderTimeLast = System.nanoTime();
-						Rectangle renderMapFinalized = renderMap;
-						renderFinalMap = renderMapFinalized;
-						if(optimizeAlgorithm) {
-							renderMap = new Rectangle();
+						Rectangle renderMapFinalized;
+						synchronized(self) { // no update area is added between taking the map and starting a new one
+							renderMapFinalized = renderMap;
+							renderFinalMap = renderMapFinalized;
+							if(optimizeAlgorithm) {
+								renderMap = new Rectangle();
+							}
 						}
 						
 						long startTime = System.nanoTime();
@@ -716,10 +719,10 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 		}
 		rootStructure.appendEventListener("child", handler);
 		zIndexAlgorithm.insertElement(rootStructure);
-		this.rootStructure = rootStructure;
 		if(renderEventListener != null) {
-			rootStructure.removeEventListener(renderEventListener);
+			this.rootStructure.removeEventListener(renderEventListener);
 		}
+		this.rootStructure = rootStructure;
 		class EventLis implements ChangedEvents {
 			public EventLis() {}
 			@Override
@@ -1202,14 +1205,14 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 			long startTime = System.nanoTime();
 			if(virtualMouseInside != mouseInside) {
 				if(virtualMouseInside != null) {
-					Point abs = virtualMouseInside.getAbsolutePosition();
+					Point abs = calculateActualPosition(virtualMouseInside);
 					Point mousePos = virtualMousePosition;
 					appendUpdateArea(virtualMouseInside);
 					inputController.frameMouseEvent(virtualMouseInside, new MouseDetails(virtualMouseInside, virtualMousePosition, new Point(mousePos.x - abs.x, mousePos.y - abs.y), 0, (virtualMouseClick[0] || virtualMouseClick[2])), false);
 				}
 				virtualMouseInside = mouseInside;
 				if(mouseInside != null) {
-					Point abs = virtualMouseInside.getAbsolutePosition();
+					Point abs = calculateActualPosition(virtualMouseInside);
 					Point mousePos = virtualMousePosition;
 					appendUpdateArea(virtualMouseInside);
 					inputController.frameMouseEvent(virtualMouseInside, new MouseDetails(virtualMouseInside, virtualMousePosition, new Point(mousePos.x - abs.x, mousePos.y - abs.y), 0, (virtualMouseClick[0] || virtualMouseClick[2])), true);
@@ -1303,7 +1306,7 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 					focusedTextBox.setText(strBuf.toString());
 				}
 				Transferable data = (tk.getSystemClipboard()).getContents(null);
-				if(data.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+				if(data != null && data.isDataFlavorSupported(DataFlavor.stringFlavor)) {
 					altered = true;
 					try {
 						String stringData = (String)data.getTransferData(DataFlavor.stringFlavor);
@@ -1342,8 +1345,8 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 			altered = true;
 			if(inputController.isControlDown()) {
 				int deletePoint = Math.max(0, this.dragCursorTextBox);
-				while(deletePoint != strBuf.length()-1 && Character.isAlphabetic(strBuf.charAt(deletePoint+1))) deletePoint++;
-				while(deletePoint != strBuf.length()-1 && !Character.isAlphabetic(strBuf.charAt(deletePoint+1))) deletePoint++;
+				while(deletePoint < strBuf.length()-1 && Character.isAlphabetic(strBuf.charAt(deletePoint+1))) deletePoint++;
+				while(deletePoint < strBuf.length()-1 && !Character.isAlphabetic(strBuf.charAt(deletePoint+1))) deletePoint++;
 				strBuf.delete(this.dragCursorTextBox, deletePoint+1);
 				focusedTextBox.setText(strBuf.toString());
 			}else {
@@ -1392,13 +1395,12 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 		int buttonId = eventInfo.getMouseButtonId();
 		this.virtualMousePosition = eventInfo.getMouseLocation();
 		this.virtualMouseChangedPositions = true;
-		this.virtualMouseClick[buttonId-1] = pressedDown;
+		if(buttonId >= 1 && buttonId <= virtualMouseClick.length) this.virtualMouseClick[buttonId-1] = pressedDown; // side buttons have no slot
 		if(buttonId == MouseEvent.BUTTON1 && pressedDown == true) {
 			if(this.virtualMouseInside != null) appendUpdateArea(this.virtualMouseInside);
 			if(virtualMouseInside != null && virtualMouseInside.isA(TextBox.class)) {
 				if(virtualMouseInside.equals(focusedTextBox)) {
 					this.virtualMouseClickTextBox = true;
-					return;
 				}
 				else {
 					virtualMouseClick[buttonId-1] = false;

@@ -16,19 +16,19 @@ class TextEventConsumer implements Consumer<InputController.TextInputEvent> {
 	
 	@Override
 	public void accept(InputController.TextInputEvent t) {
-		try {
-			new Thread() { //Each listener call runs on its own thread
-		    	public void run() {
-		    		if (focused)
-		    			t.onFocus();
-		    		else
-		    			t.focusLost(onEnter);
-		    	}
-			}.start();
-		}catch(Exception er) {
-			ConsoleScript.warn("An error occured in a TextBox Input Listener");
-			ConsoleScript.error(er);
-		}
+		new Thread() { //Each listener call runs on its own thread
+	    	public void run() {
+	    		try {
+	    			if (focused)
+	    				t.onFocus();
+	    			else
+	    				t.focusLost(onEnter);
+	    		}catch(Exception er) {
+	    			ConsoleScript.warn("An error occured in a TextBox Input Listener");
+	    			ConsoleScript.error(er);
+	    		}
+	    	}
+		}.start();
 
 	}
 

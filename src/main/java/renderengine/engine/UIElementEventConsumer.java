@@ -16,19 +16,19 @@ class UIElementEventConsumer implements Consumer<InputController.UIElementInputE
 	
 	@Override
 	public void accept(InputController.UIElementInputEvent t) {
-		try {
-			new Thread() { //Each listener call runs on its own thread
-		    	public void run() {
-		    		if (mouseEnter)
-		    			t.mouseEnter(eventInfo);
-		    		else
-		    			t.mouseLeave(eventInfo);
-		    	}
-			}.start();
-		}catch(Exception er) {
-			ConsoleScript.warn("An error occured in a UIElement Input Listener");
-			ConsoleScript.error(er);
-		}
+		new Thread() { //Each listener call runs on its own thread
+	    	public void run() {
+	    		try {
+	    			if (mouseEnter)
+	    				t.mouseEnter(eventInfo);
+	    			else
+	    				t.mouseLeave(eventInfo);
+	    		}catch(Exception er) {
+	    			ConsoleScript.warn("An error occured in a UIElement Input Listener");
+	    			ConsoleScript.error(er);
+	    		}
+	    	}
+		}.start();
 
 	}
 

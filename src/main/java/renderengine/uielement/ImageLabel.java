@@ -11,8 +11,8 @@ public class ImageLabel extends Frame {
 	private int imageRenderMode = 0;
 	private boolean horizontalReflect = false;
 	private boolean verticalReflect = false;
-	private final UDim2 imagePositionOffset = new UDim2(0, 0);
-	private final UDim2 imageSizeOffset = new UDim2(1.0, 1.0);
+	private UDim2 imagePositionOffset = new UDim2(0, 0);
+	private UDim2 imageSizeOffset = new UDim2(1.0, 1.0);
 	
 	public Image getImage() {
 		return image;
@@ -59,5 +59,14 @@ public class ImageLabel extends Frame {
 	
 	public UDim2 getImageSizeOffset() {
 		return imageSizeOffset;
+	}
+	
+	// a copy gets offsets of its own, as they are changed through their getters
+	@Override
+	public ImageLabel clone() {
+		ImageLabel copy = (ImageLabel) super.clone();
+		copy.imagePositionOffset = new UDim2(imagePositionOffset.xScale, imagePositionOffset.xOffset, imagePositionOffset.yScale, imagePositionOffset.yOffset);
+		copy.imageSizeOffset = new UDim2(imageSizeOffset.xScale, imageSizeOffset.xOffset, imageSizeOffset.yScale, imageSizeOffset.yOffset);
+		return copy;
 	}
 }

@@ -23,6 +23,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import renderengine.basicframeworks.ConsoleScript;
+
 import renderengine.uielement.Frame;
 import renderengine.uielement.ImageLabel;
 import renderengine.uielement.TextBox;
@@ -187,6 +189,13 @@ class RenderEngineTest {
 		await(() -> box.getText().equals("h"));
 		key(KeyEvent.VK_I, 'i');
 		await(() -> box.getText().equals("hi"));
+		int errors = ConsoleScript.errored;
+		ic.keyPressed(new KeyEvent(window, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+		key(KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED); // at the end of the text: nothing to delete
+		Thread.sleep(200);
+		ic.keyReleased(new KeyEvent(window, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+		assertEquals(errors, ConsoleScript.errored);
+		assertEquals("hi", box.getText());
 		key(KeyEvent.VK_ENTER, '\n');
 		await(() -> events.contains("lost true"));
 		key(KeyEvent.VK_X, 'x');
@@ -200,7 +209,7 @@ class RenderEngineTest {
 		frame(root(), button, new UDim2(250, 20), new UDim2(100, 40), GREEN);
 		List<String> events = new CopyOnWriteArrayList<>();
 		ic.appendUIElementListener(button, new InputController.UIElementInputEvent() {
-			public void onMouseButtonEvent(InputController.MouseDetails e) { events.add("button " + e.isButtonDown()); }
+			public void onMouseButtonEvent(InputController.MouseDetails e) { events.add("button " + e.getMouseButtonId() + " " + e.isButtonDown()); }
 			public void onMouseMovedEvent(InputController.MouseDetails e) {}
 			public void mouseEnter(InputController.MouseDetails e) { events.add("enter"); }
 			public void mouseLeave(InputController.MouseDetails e) { events.add("leave"); }
@@ -208,7 +217,10 @@ class RenderEngineTest {
 		move(300, 40);
 		await(() -> events.contains("enter"));
 		click(300, 40);
-		await(() -> events.contains("button true"));
+		await(() -> events.contains("button 1 true"));
+		for (int id : new int[] {MouseEvent.BUTTON3, 4}) // the right button, then a side button
+			ic.mousePressed(new MouseEvent(window, MouseEvent.MOUSE_PRESSED, 0, 0, 300, 40, 1, false, id));
+		await(() -> events.contains("button " + InputController.MouseDetails.mouse_button_right + " true") && events.contains("button 4 true"));
 		move(300, 200);
 		await(() -> events.contains("leave"));
 	}
