@@ -738,7 +738,9 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 		}
 		renderEventListener = new EventLis();
 		rootStructure.appendEventListener("child", renderEventListener);
-		renderMap = new Rectangle(dimension.width,dimension.height);
+		synchronized(this) {
+			renderMap = new Rectangle(dimension.width,dimension.height);
+		}
 	}
 	
 
