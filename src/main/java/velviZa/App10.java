@@ -15,7 +15,7 @@ public class App10 {
 
 	public static void main (String[] args) throws InterruptedException {
 		JWindow window = new JWindow("zindex testing");
-		window.setDebugDisplayMode(0);
+		window.setDebugDisplayMode(JWindow.debugMenu_disabled);
 		
 		RenderEngine re = window.getRenderingEngine();
 		InputController ic = re.getInputController();

@@ -2,6 +2,7 @@ package velviZa;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 
 import javax.sound.sampled.AudioFormat;
@@ -156,7 +157,7 @@ public class App3 {
 
 			@Override
 			public void onKeyUp(InputController.KeyboardDetails event) {
-				if (event.getKeyId() == 17) {
+				if (event.getKeyId() == KeyEvent.VK_CONTROL) {
 					control = false;
 				}
 			}
@@ -164,17 +165,16 @@ public class App3 {
 			@Override
 			public void onKeyClick(InputController.KeyboardDetails event) {
 
-				// 17 = Ctrl, 16 = Shift, 8 = Backspace
-				if (event.getKeyId() == 17) {
+				if (event.getKeyId() == KeyEvent.VK_CONTROL) {
 					control = true;
 					return;
 				}
 
-				if (event.getKeyId() == 16) {
+				if (event.getKeyId() == KeyEvent.VK_SHIFT) {
 					return;
 				}
 
-				if (event.getKeyId() == 8) {
+				if (event.getKeyId() == KeyEvent.VK_BACK_SPACE) {
 					if (control) {
 						primaryText.setText("");
 					} else if (!primaryText.getText().isEmpty()) {

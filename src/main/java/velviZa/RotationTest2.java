@@ -51,7 +51,7 @@ public class RotationTest2
 			@Override
 			public void instructGraphics(long timeElapsed)
 			{
-				angle += 0.0003141592653589793;
+				angle += Math.PI / 10000;
 				for(Frame frame : frames)
 				{
 					frame.setRotation(angle);

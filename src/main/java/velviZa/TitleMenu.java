@@ -54,7 +54,7 @@ public class TitleMenu {
 			name.setMaterialColor(new Color(255, 255, 255));
 			name.setPosition(new UDim2(0, 0, .15, 0));
 			name.setBackgroundColor(new Color(10,10,29));
-			name.setFont(new Font("", 0, 45));
+			name.setFont(new Font("", Font.PLAIN, 45));
 			name.setPlaceHolderText("Enter Lobby Name");
 			name.setTextVerticalAlignment(1);
 			menu.appendChild(name);
@@ -70,7 +70,7 @@ public class TitleMenu {
 			create.setMaterialColor(new Color(29, 29, 29));
 			create.setPosition(new UDim2(0, 0, .9, 0));
 			create.setBackgroundColor(new Color(0,255,85));
-			create.setFont(new Font("", 0, 45));
+			create.setFont(new Font("", Font.PLAIN, 45));
 			TextButton cancel = (TextButton)create.clone();
 			cancel.setText("Return to Main Menu");
 			cancel.setBackgroundColor(new Color(255, 0, 85));
