@@ -80,7 +80,7 @@ public class Base256 {
             //  \left(x_{u}/256^{i}\right) 
             // \ ( 256^{i+1} )
             // }{256^{i}} - 128
-            data[i + 1] = (byte)((long)(positiveInput) / (long)(Math.pow(256, i)) % (long)(Math.pow(256, i + 1)) - 128); 
+            data[i + 1] = (byte)(positiveInput / (long)(Math.pow(256, i)) % (long)(Math.pow(256, i + 1)) - 128); 
         }
         return data;
     }
@@ -123,7 +123,7 @@ public class Base256 {
             //  \left(x_{u}/256^{i}\right) 
             // \ ( 256^{i+1} )
             // }{256^{i}} - 128
-            data[i + 1] = (byte)((long)(positiveInput) / (long)(Math.pow(256, i)) % (long)(Math.pow(256, i + 1)) - 128); 
+            data[i + 1] = (byte)(positiveInput / (long)(Math.pow(256, i)) % (long)(Math.pow(256, i + 1)) - 128); 
         }
         return data;
     }

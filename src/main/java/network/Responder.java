@@ -409,7 +409,7 @@ public class Responder {
 		for( int i = 0; i < 5; i++)
 		{
 			byte data = readByte();
-			contentLength[i] = (byte) data;
+			contentLength[i] = data;
 
 			byteLength += data + " ";
 		}

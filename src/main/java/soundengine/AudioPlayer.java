@@ -49,7 +49,7 @@ public class AudioPlayer {
 		}
 		
 		private static String toTime(int second) {
-			return (int)(second/60) + ":" + ((second%60 < 10) ? ("0" + second%60) : second%60);
+			return second/60 + ":" + ((second%60 < 10) ? ("0" + second%60) : second%60);
 		}
 	
 		public static class Sound implements Closeable {
@@ -234,7 +234,7 @@ public class AudioPlayer {
 		        }
 		        	        
 		        public float getTimePosition() {
-		        	return  (float)timePositionByte / (float)timeLengthByte * (float)timeLength;
+		        	return  (float)timePositionByte / (float)timeLengthByte * timeLength;
 		        }
 
 		        public float getPlaybackSpeed() {
@@ -292,7 +292,7 @@ public class AudioPlayer {
 		        public void setTimePosition(float second) {//note setting the time can be done while th audio paused
 		        	second = Math.max(Math.min(second, this.getTimeLength()),0);
 		        	ConsoleScript.print(referencedFile.getName() + " sound. Changed the time position from " + this.timePosition + "sec (" + toTime((int) this.timePosition) + ") to " + second + "sec (" + toTime((int) second) + ")");
-		        	timePositionByte = (int) (second / (float) timeLength * (float) timeLengthByte);
+		        	timePositionByte = (int) (second / timeLength * (float) timeLengthByte);
 		        	try {
 		        		this.resetAudioStreamToBytePosition(timePositionByte);
 		        	}catch(Exception er) {

@@ -58,7 +58,7 @@ public class TitleMenu {
 			name.setPlaceHolderText("Enter Lobby Name");
 			name.setTextVerticalAlignment(1);
 			menu.appendChild(name);
-			TextBox accessCode = (TextBox)name.clone();
+			TextBox accessCode = name.clone();
 			accessCode.setText("");
 			accessCode.setPlaceHolderText("Enter Lobby Password(blank if no password)");
 			accessCode.setPosition(new UDim2(0, 0, .25, 0));

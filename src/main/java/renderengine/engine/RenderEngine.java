@@ -223,17 +223,17 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 	private void appendUpdateArea(Structure frame) {
 		if(frame.isA(Frame.class)) {
 			Frame frameA = (Frame)frame;
-			int thickness = ((Frame)frame).getBorderThickness() + 5;
+			int thickness = frameA.getBorderThickness() + 5;
 			if(frameA.getRotation() + frameA.getAbsoluteRotation() == 0) {
 				Rectangle rect = new Rectangle(
-						A_Point.subtractPoints(calculateActualPosition((Frame)frame),new Point(thickness/2,thickness/2)),
-						A_Dimension.addDimensions(calculateActualSize((Frame)frame), new Dimension(thickness, thickness)));
+						A_Point.subtractPoints(calculateActualPosition(frameA),new Point(thickness/2,thickness/2)),
+						A_Dimension.addDimensions(calculateActualSize(frameA), new Dimension(thickness, thickness)));
 			
 				appendUpdateArea(rect);
 			}
 			else {
-				Dimension dim = calculateActualSize((Frame)frame);
-				Point pos = calculateActualPosition((Frame)frame);
+				Dimension dim = calculateActualSize(frameA);
+				Point pos = calculateActualPosition(frameA);
 				Point corner1 = pos;
 				Point corner2 = A_Point.addPoints(pos, rotationTransform(new Point(dim.width,0), new Point(), frameA.getRotation() + frameA.getAbsoluteRotation()));
 				Point corner3 = A_Point.addPoints(pos, rotationTransform(new Point(dim.width,dim.height), new Point(), frameA.getRotation() + frameA.getAbsoluteRotation()));
