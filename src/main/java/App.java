@@ -54,12 +54,11 @@ public class App {
 
 // Ensure that the time position is within bounds
         for (int i = 125; i < timeLength-1; i++) {
-            int r = i;
-            System.out.println("Time Position: " + r);
+            System.out.println("Time Position: " + i);
 
             int frameSize = as.getFormat().getFrameSize(); // the line takes whole frames only
-            int improvisedTime = (int)(r / timeLength * c.length) / frameSize * frameSize;
-            int improvisedTimeNext = (int)((r + 1) / timeLength * c.length) / frameSize * frameSize;
+            int improvisedTime = (int)(i / timeLength * c.length) / frameSize * frameSize;
+            int improvisedTimeNext = (int)((i + 1) / timeLength * c.length) / frameSize * frameSize;
             sdl.write(c, improvisedTime, improvisedTimeNext - improvisedTime);
 }
 Thread.sleep(50000);

@@ -167,8 +167,7 @@ public class Base256 {
      * @return a byte array that is the UTF-8 converted version of the string.
      */
     public static byte[] encodeString(String input) throws UnsupportedEncodingException {
-        byte[] resultingArray = input.getBytes("UTF-8");
-        return resultingArray;
+        return input.getBytes("UTF-8");
     }
 
     /**
@@ -178,9 +177,7 @@ public class Base256 {
      * @return a string converted from the byte array treated as encoded in UTF-8.
      */
     public static String decodeString(byte[] input) throws UnsupportedEncodingException {
-        String resultingString = new String(input, "UTF-8");
-        
-        return resultingString;
+        return new String(input, "UTF-8");
     }
     /**
      * <p> Creates a byte array with all elements set to -128 besides index 0, so that unused digits decode as zero in base256.</p>
@@ -263,8 +260,7 @@ public class Base256 {
                 for (int r = 0; r < rawString.length; r++) {
                     rawString[r] += input[readHead++];
                 }
-                final String decodedString = decodeString(rawString);
-                result[i] = decodedString;
+                result[i] = decodeString(rawString);
             }
             return result;
         }
@@ -346,8 +342,7 @@ public class Base256 {
                 for (int r = 0; r < rawString.length; r++) {
                     rawString[r] += input[readHead++];
                 }
-                final int decodedString = base256ArrayToInt(rawString);
-                result[i] = decodedString;
+                result[i] = base256ArrayToInt(rawString);
             }
             return result;
         }

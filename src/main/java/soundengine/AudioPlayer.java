@@ -112,9 +112,8 @@ public class AudioPlayer {
 									  }
 			    				}
 								  byte[] streamSection = audioStreamBuffer.removeFirst();
-								  byte[] clipSection = streamSection;
-								  timePositionByte += clipSection.length;
-								  byte[] adjustedAudio = adjustPlaybackSpeed(clipSection, playbackSpeed, audioFormat.getFrameSize());
+								  timePositionByte += streamSection.length;
+								  byte[] adjustedAudio = adjustPlaybackSpeed(streamSection, playbackSpeed, audioFormat.getFrameSize());
 					    		  clip.write(adjustedAudio, 0, adjustedAudio.length);
 								} catch (Exception e) {
 									ConsoleScript.warn("An unexpected exception in the loaded sound Audio Playing Thread: " + file.getName());

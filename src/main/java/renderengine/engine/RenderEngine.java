@@ -731,8 +731,7 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 						((Frame)causer).isVisible() && 
 						((Frame)causer).getAbsoluteVisibility() &&
 						optimizeAlgorithm) {
-					Frame causerF = (Frame)causer;
-					appendUpdateArea(causerF);
+					appendUpdateArea(causer);
 				}
 			}
 		}
@@ -1131,21 +1130,20 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 		Structure[] children = structure.getChildren();
 		LinkedList<Structure> ancestorStack = defaultAncestorStack != null ? defaultAncestorStack : new LinkedList<>();
 		String className = structure.getClass().getSimpleName();
-		Graphics2D g2 = graphic;
 		Frame frame = (Frame) structure;
 		Dimension actualSize = calculateActualSize(frame);
 		Point actualPosition = calculateActualPosition(frame);
 		switch(className) {
 		case("Frame"):
-			renderInstruction(g2,"Frame",frame,actualSize,actualPosition);
+			renderInstruction(graphic,"Frame",frame,actualSize,actualPosition);
 			break;
 		case("TextLabel"):
-			renderInstruction(g2,"Frame",frame,actualSize,actualPosition);
-			renderInstruction(g2,"TextLabel",frame,actualSize,actualPosition);
+			renderInstruction(graphic,"Frame",frame,actualSize,actualPosition);
+			renderInstruction(graphic,"TextLabel",frame,actualSize,actualPosition);
 			break;
 		case("ImageLabel"):
-			renderInstruction(g2,"Frame",frame,actualSize,actualPosition);
-			renderInstruction(g2,"ImageLabel",frame,actualSize,actualPosition);
+			renderInstruction(graphic,"Frame",frame,actualSize,actualPosition);
+			renderInstruction(graphic,"ImageLabel",frame,actualSize,actualPosition);
 			break;
 		}
 		ancestorStack.addLast(structure);
@@ -1185,7 +1183,6 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 	protected void getGraphicsUsingZIndexAlgorithm(Graphics2D graphic) {
 		Structure[] compiledInstructions = zIndexAlgorithm.getCompiledInstructions();
 		this.inputEventTime = 0;
-		Graphics2D g2 = graphic;
 		if(virtualMouseChangedPositions) {
 			Frame mouseInside = null;
 			for(Structure structure : compiledInstructions) {
@@ -1195,7 +1192,7 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 				Frame element = (Frame) structure;
 				Dimension actualSize = calculateActualSize(element);
 				Point actualPosition = calculateActualPosition(element);
-				drawElementOnGraphics(element,g2);
+				drawElementOnGraphics(element,graphic);
 				long startTime = System.nanoTime();
 				if(element.getAbsoluteVisibility() && element.isVisible() && virtualMousePosition.x > actualPosition.x && virtualMousePosition.y > actualPosition.y && virtualMousePosition.x < actualPosition.x + actualSize.width && virtualMousePosition.y < actualPosition.y + actualSize.height) {
 					mouseInside = element;
@@ -1226,7 +1223,7 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 			for(Structure structure : compiledInstructions) {
 				if(!structure.isA(Frame.class)) continue;
 				Frame element = (Frame) structure;
-				drawElementOnGraphics(element,g2);
+				drawElementOnGraphics(element,graphic);
 			}
 		}
 	}
