@@ -215,9 +215,9 @@ public class Base256 {
         }
         for (int i = 0; i < encodedValues.length; i++) {
             byte[] data = encodedValues[i];
-            final byte[] length1 = intToBase256Array(data.length,6);
-            for (int r = 0; r < length1.length; r++) {
-                result[writeHead++] = length1[r];
+            final byte[] elementLength = intToBase256Array(data.length,6);
+            for (int r = 0; r < elementLength.length; r++) {
+                result[writeHead++] = elementLength[r];
             }
             for (int r = 0; r < data.length; r++) {
                 result[writeHead++] = data[r];
@@ -285,9 +285,9 @@ public class Base256 {
         byte[][] encodedValues = new byte[input.length][0];
         int totalLength = 0;
         for (int i = 0; i < input.length; i++) {
-            byte[] encodedString = intToBase256Array(input[i]);
-            totalLength += encodedString.length;
-            encodedValues[i] = encodedString;
+            byte[] encodedValue = intToBase256Array(input[i]);
+            totalLength += encodedValue.length;
+            encodedValues[i] = encodedValue;
         };
         final byte[] result = new byte[totalLength + (input.length * 6) + 1 + 5];
         result[0] = 1;
@@ -298,9 +298,9 @@ public class Base256 {
         }
         for (int i = 0; i < encodedValues.length; i++) {
             final byte[] data = encodedValues[i];
-            final byte[] length1 = intToBase256Array(data.length,6);
-            for (int r = 0; r < length1.length; r++) {
-                result[writeHead++] = length1[r];
+            final byte[] elementLength = intToBase256Array(data.length,6);
+            for (int r = 0; r < elementLength.length; r++) {
+                result[writeHead++] = elementLength[r];
             }
             for (int r = 0; r < data.length; r++) {
                 result[writeHead++] = data[r];
@@ -330,19 +330,19 @@ public class Base256 {
             }
             int[] result = new int[arrayLength];
             for (int i = 0; i < result.length; i++) {
-                byte[] stringLength = createByteArray(6);
-                for (int r = 0; r < stringLength.length; r++) {
-                    stringLength[r] = input[readHead++];
+                byte[] elementLength = createByteArray(6);
+                for (int r = 0; r < elementLength.length; r++) {
+                    elementLength[r] = input[readHead++];
                 }
-                final int _stringLength = (base256ArrayToInt(stringLength));
-                if (_stringLength < 0 || _stringLength > input.length - readHead) {
-                    throw new InvalidArrayException("The element length " + _stringLength + " does not fit in the byte array.");
+                final int _elementLength = (base256ArrayToInt(elementLength));
+                if (_elementLength < 0 || _elementLength > input.length - readHead) {
+                    throw new InvalidArrayException("The element length " + _elementLength + " does not fit in the byte array.");
                 }
-                final byte[] rawString = new byte[_stringLength];
-                for (int r = 0; r < rawString.length; r++) {
-                    rawString[r] += input[readHead++];
+                final byte[] rawElement = new byte[_elementLength];
+                for (int r = 0; r < rawElement.length; r++) {
+                    rawElement[r] += input[readHead++];
                 }
-                result[i] = base256ArrayToInt(rawString);
+                result[i] = base256ArrayToInt(rawElement);
             }
             return result;
         }

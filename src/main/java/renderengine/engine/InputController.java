@@ -51,12 +51,12 @@ public class InputController implements KeyListener, MouseListener, MouseMotionL
 		
 		public final static int mouse_button_middle = 2;
 		
-		MouseDetails(Structure selectedStructure, Point ml, Point mlre, int mouseId, boolean down) {
-			this.mouseLocation = ml;
-			this.mouseLocationRelativeToElement = mlre;
-			this.mouseButtonId = mouseId;
-			this.buttonPressedDown = down;
-			this.structure = selectedStructure;
+		MouseDetails(Structure structure, Point mouseLocation, Point mouseLocationRelativeToElement, int mouseButtonId, boolean buttonPressedDown) {
+			this.mouseLocation = mouseLocation;
+			this.mouseLocationRelativeToElement = mouseLocationRelativeToElement;
+			this.mouseButtonId = mouseButtonId;
+			this.buttonPressedDown = buttonPressedDown;
+			this.structure = structure;
 		}
 		
 		public Point getMouseLocation() {
@@ -99,16 +99,16 @@ public class InputController implements KeyListener, MouseListener, MouseMotionL
 		
 		private String keyName = "";
 		
-		private String associatedCharacterPr = "";
+		private String validCharacter = "";
 		
-		KeyboardDetails(int kI, boolean kP, String kN, char aC) {
-			this.keyId = kI;
-			this.keyPressed = kP;
-			this.keyName = kN;
-			this.associatedCharacter = aC;
+		KeyboardDetails(int keyId, boolean keyPressed, String keyName, char associatedCharacter) {
+			this.keyId = keyId;
+			this.keyPressed = keyPressed;
+			this.keyName = keyName;
+			this.associatedCharacter = associatedCharacter;
 			// only keep the character when the key has one
-			if (aC != KeyEvent.CHAR_UNDEFINED) {
-				associatedCharacterPr = aC + "";
+			if (associatedCharacter != KeyEvent.CHAR_UNDEFINED) {
+				validCharacter = associatedCharacter + "";
 			}
 		}
 		
@@ -129,7 +129,7 @@ public class InputController implements KeyListener, MouseListener, MouseMotionL
 		}
 		
 		public String getValidCharacter() {
-			return associatedCharacterPr;
+			return validCharacter;
 		}
 		
 		@Override
