@@ -1284,7 +1284,6 @@ public class RenderEngine implements Closeable, KeyboardInputEvent, MouseInputEv
 			altered = true;
 			if(this.dragCursorTextBox == strBuf.length()) {
 				this.cursorTextBox = this.dragCursorTextBox;
-				this.cursorTextBox = this.dragCursorTextBox;
 				break;
 			}
 			if(inputController.isControlDown()) {
